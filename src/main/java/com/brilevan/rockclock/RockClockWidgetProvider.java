@@ -29,12 +29,9 @@ public class RockClockWidgetProvider extends AppWidgetProvider {
 			for (PackageInfo packageInfo : packages) {
 				if (packageInfo.providers != null) {
 					for (int x=0; x < packageInfo.providers.length; x++) {
-						if (packageInfo.providers[x].name.contains ("Alarm")) {
-							// This returns null for a package without a launch activity, which can
-							// clear an earlier match.
+						// The first match that has a launch activity is kept.
+						if (alarm == null && packageInfo.providers[x].name.contains ("Alarm")) {
 							alarm = pkgManager.getLaunchIntentForPackage(packageInfo.providers[x].packageName);
-							// The break leaves only the provider loop, so later packages can still
-							// overwrite alarm and the last match wins.
 							break;
 						}
 					}
